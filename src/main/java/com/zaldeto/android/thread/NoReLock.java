@@ -1,0 +1,29 @@
+package com.zaldeto.android.thread;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class NoReLock{
+    private AtomicBoolean lock = new AtomicBoolean(false);
+    public void lock(){
+        // Only the caller that flips false to true holds the lock; losers wait, then retry
+        // recursively.
+        if(!lock.compareAndSet(false,true)) {
+            synchronized (this) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                lock();
+            }
+        }
+    }
+    public void unLock(){
+        if(lock.compareAndSet(true,false)){
+            synchronized (this){
+                notifyAll();
+            }
+        }
+    }
+
+}

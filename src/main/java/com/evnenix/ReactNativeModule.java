@@ -33,6 +33,7 @@ import com.evnenix.jpush.PushMessageReceiver;
 import com.evnenix.location.LocationService;
 import com.evnenix.preference.BaseSettings;
 import com.evnenix.preference.PreferenceHelper;
+import com.evnenix.service.OrderService;
 import com.evnenix.utils.AppUtil;
 import com.evnenix.utils.BitmapUtil;
 import com.evnenix.utils.CommonUtils;
@@ -142,10 +143,12 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void payWaiteVoice() {
+        OrderService.orderService.start1sTask();
     }
 
     @ReactMethod
     public void stopWaiteVoice() {
+        OrderService.orderService.canel1sTask();
     }
 
     @ReactMethod
@@ -313,7 +316,7 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
      * 微信登录
      */
     @ReactMethod
-    private void authWeixin(ReadableMap params) {
+    public void authWeixin(ReadableMap params) {
         if (!MainActivity.api.isWXAppInstalled()) {
             Toast.makeText(MainActivity.mainActivity, "您还未安装微信", Toast.LENGTH_SHORT).show();
             return;
@@ -358,7 +361,7 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
      * 支付宝登录
      */
     @ReactMethod
-    private void authAliPay(ReadableMap params) {
+    public void authAliPay(ReadableMap params) {
         if (params == null) {
             return;
         }
@@ -445,7 +448,7 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
                 .setRightClick(() -> {
                     isUpdate = false;
                     if (updateUrl != null) {
-                        dialog.getDialog((Activity) context).dismiss();
+                        dialog.build().dismiss();
                         if (progressDialog1 == null) {
                             progressDialog1 = new ProgressDialog(context);
                         }
@@ -458,7 +461,7 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
                         progressDialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog1) {
-                                dialog.getDialog((Activity) context).show();
+                                dialog.build().show();
                                 downloadTask.cancel(true);
                             }
                         });

@@ -13,6 +13,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
+import com.evnenix.MainActivity;
 import com.evnenix.ReactNativeModule;
 
 import java.util.HashMap;
@@ -79,8 +80,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     public void onNotifyMessageOpened(Context context, NotificationMessage message) {
         Log.d(TAG, "点击通知回调 : " + message.toString());
         try {
-            // The intent names no target component.
-            Intent intent = new Intent();
+            Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         } catch (Throwable throwable) {

@@ -67,6 +67,7 @@ public class OrderService extends Service {
                     , 0, -1
                     , PollingOrderTask.REPEAT_INTERVAL_5_S, TimeUnit.MILLISECONDS);
             mTaskMap.put(PollingOrderTask.KEY5, task5);
+            task5.start();
         }
         //每1s 播放一次铃声
         PollingOrderTask.PollingOrderTask1S task1s = (PollingOrderTask.PollingOrderTask1S) mTaskMap.get(PollingOrderTask.KEY1);

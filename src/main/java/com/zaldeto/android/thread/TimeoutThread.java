@@ -20,6 +20,7 @@ public class TimeoutThread implements Timer {
     @Override
     public Timeout newTimeout(TimerTask task, long timeOut, TimeUnit unit) {
         Timeout timeout = new ScheduledTimeout(this, task);
+        timeouts.add(timeout);
         service.schedule((Runnable) timeout, timeOut, unit);
         return timeout;
     }
@@ -30,12 +31,14 @@ public class TimeoutThread implements Timer {
      */
     public Timeout newTimeout(TimerTask task, long repeatInterval, TimeUnit unit, int repeatCount) {
         Timeout timeout = new RepeatTimeout(this, task, repeatInterval, unit, repeatCount);
+        timeouts.add(timeout);
         service.schedule((Runnable) timeout, 0, TimeUnit.MILLISECONDS);
         return timeout;
     }
 
     public Timeout newTimeout(TimerTask task, long timeOut, TimeUnit timeOutUnit, long repeatInterval, TimeUnit repeatUnit, int repeatCount) {
         Timeout timeout = new RepeatTimeout(this, task, repeatInterval, repeatUnit, repeatCount);
+        timeouts.add(timeout);
         service.schedule((Runnable) timeout, timeOut, timeOutUnit);
         return timeout;
     }

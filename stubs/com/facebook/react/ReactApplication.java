@@ -1,0 +1,6 @@
+/* Stand-in for the React Native bridge (the real one needs Android-only native libraries): only the members this app calls. */
+package com.facebook.react;
+
+public interface ReactApplication {
+    ReactNativeHost getReactNativeHost();
+}

@@ -1,0 +1,7 @@
+/* Stand-in for an Expo (unimodules) package, which needs the React Native engine: empty. */
+package expo.modules.imagepicker;
+
+import org.unimodules.core.interfaces.Package;
+
+public class ImagePickerPackage implements Package {
+}

@@ -18,19 +18,19 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,10 +52,10 @@ public class ModuleTest extends AppTestBase {
         ReactNativeModule module = module();
         module.callPhone("10086");
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started().getAction());
-        String[] asked = shadowOf(MainActivity.mainActivity).getLastRequestedPermission().requestedPermissions;
-        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked);
-        MainActivity.mainActivity.onRequestPermissionsResult(shadowOf(MainActivity.mainActivity).getLastRequestedPermission().requestCode,
-                asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.PermissionsRequest asked = shadowOf(MainActivity.mainActivity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
+        MainActivity.mainActivity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("tel:10086", started().getDataString());
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         module.callPhone("10010");
@@ -97,15 +97,9 @@ public class ModuleTest extends AppTestBase {
     @Test
     public void updateDownloadsAndOpensInstaller() throws Exception {
         byte[] apk = "apk-bytes".getBytes();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/a.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            exchange.getResponseBody().write(apk);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serve(apk);
         try {
-            Dialog dialog = update(module(), 1, 1, "http://127.0.0.1:" + server.getAddress().getPort() + "/a.apk");
+            Dialog dialog = update(module(), 1, 1, "http://127.0.0.1:" + server.getAddress().getPort() + "/file");
             assertTrue(dialog.isShowing());
             assertEquals(View.GONE, dialog.findViewById(R.id.tv_left).getVisibility());
             dialog.findViewById(R.id.tv_right).performClick();
@@ -126,7 +120,7 @@ public class ModuleTest extends AppTestBase {
     @Test
     public void failedDownloadShowsUpdateAgain() throws Exception {
         Dialog dialog = update(module(), 1, 0, "http://127.0.0.1:1/a.apk");
-        assertEquals("下次更新", ((android.widget.TextView) dialog.findViewById(R.id.tv_left)).getText().toString());
+        assertEquals("下次更新", ((TextView) dialog.findViewById(R.id.tv_left)).getText().toString());
         dialog.findViewById(R.id.tv_right).performClick();
         await(dialog::isShowing);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
@@ -135,9 +129,7 @@ public class ModuleTest extends AppTestBase {
 
     @Test
     public void savesBase64Photo() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        module().saveBase64PhotoToLocalImage(Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+        module().saveBase64PhotoToLocalImage(Base64.encodeToString(png(), Base64.DEFAULT));
         String path = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(40, saved.getWidth());

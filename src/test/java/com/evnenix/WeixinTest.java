@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Base64;
 
@@ -21,9 +20,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 
 public class WeixinTest extends AppTestBase {
     private ReactNativeModule module;
@@ -50,12 +46,6 @@ public class WeixinTest extends AppTestBase {
         return intent.getExtras();
     }
 
-    private static byte[] png() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        return png.toByteArray();
-    }
-
     private static void assertJpeg(byte[] bytes) {
         assertEquals((byte) 0xFF, bytes[0]);
         assertEquals((byte) 0xD8, bytes[1]);
@@ -75,17 +65,10 @@ public class WeixinTest extends AppTestBase {
     @Test
     public void shareWeixinSendsWebpage() throws Exception {
         installWeixin();
-        byte[] png = png();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/thumb.png", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serve(png());
         try {
             module.shareWeixin(map("title", "标题", "description", "描述", "shareUrl", "https://example.com/s", "scene", 1,
-                    "shareImageUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/thumb.png"));
+                    "shareImageUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/file"));
         } finally {
             server.stop(0);
         }

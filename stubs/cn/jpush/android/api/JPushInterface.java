@@ -18,6 +18,9 @@ public class JPushInterface {
     public static final String KIND_MESSAGE = "message";
     public static final String KIND_NOTIFICATION_OPENED = "notification_opened";
 
+    /**
+     * There is no push connection to open here.
+     */
     public static void init(Context context) {
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;

@@ -11,10 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class ModuleRegistryAdapter implements ReactPackage {
-    private final List<Package> packages;
-
     public ModuleRegistryAdapter(List<Package> packages) {
-        this.packages = packages;
     }
 
     @Override

@@ -47,6 +47,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -207,7 +208,9 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
         msg.description = description;
         msg.title = title;
 
-        Bitmap bmp = BitmapFactory.decodeStream(new URL(shareImageUrl).openStream());
+        InputStream in = new URL(shareImageUrl).openStream();
+        Bitmap bmp = BitmapFactory.decodeStream(in);
+        in.close();
             Bitmap thumb = bmp.copy(Bitmap.Config.ARGB_4444, true);
             bmp.recycle();
         msg.thumbData = bmpToByteArray(thumb, true);

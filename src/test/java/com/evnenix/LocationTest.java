@@ -51,6 +51,7 @@ public class LocationTest extends AppTestBase {
         feedFix();
         assertEquals("0.0", stored(BaseSettings.DATA_LOCATION_LAT));
 
+        PreferenceHelper.savePreference(BaseSettings.DATA_LOCATION_CITY_CODE, "110100");
         module.agreeApp();
         module.startUpdateLocation();
         for (int i = 0; i < 10 && "0.0".equals(stored(BaseSettings.DATA_LOCATION_LAT)); i++) {

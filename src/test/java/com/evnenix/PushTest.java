@@ -22,7 +22,7 @@ public class PushTest extends AppTestBase {
         idle(0);
     }
 
-    private static String notice(long timestamp) throws Exception {
+    private static String notice(Object timestamp) throws Exception {
         JSONObject notice = new JSONObject().put("msgType", "1").put("msgInfo", "{\"orderId\":\"7\"}")
                 .put("timestamp", String.valueOf(timestamp));
         return new JSONObject().put("notice", notice.toString()).toString();
@@ -57,9 +57,10 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void messageOlderThanThreeMinutesIsDropped() throws Exception {
+    public void staleOrMalformedMessageIsDropped() throws Exception {
         launch(null);
         push(JPushInterface.KIND_MESSAGE, notice(System.currentTimeMillis() - 181_000));
+        push(JPushInterface.KIND_MESSAGE, notice("soon"));
         assertFalse(names().contains("WycOrderReceivePassener"));
     }
 

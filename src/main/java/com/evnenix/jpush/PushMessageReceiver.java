@@ -53,8 +53,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
             // 超过 3 分钟的消息丢弃
             if(!TextUtils.isEmpty(timestamp)){
-                // Read as epoch milliseconds; a non-numeric value throws NumberFormatException,
-                // which the JSONException catch does not handle.
+                // Read as epoch milliseconds; a non-numeric value throws and the message is dropped.
                 Long sendTime = Long.parseLong(timestamp);
                 // The limit is 1000 * 60 * 3 = 180000 ms, so a message sent more than three
                 // minutes ago is dropped without being forwarded.
@@ -69,9 +68,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 // makeNativeMap.
                 com.alibaba.fastjson.JSONObject jsonObjectSS = com.alibaba.fastjson.JSONObject.parseObject(msgInfo);
                 args.putMap("msgInfo", Arguments.makeNativeMap(new HashMap<>(jsonObjectSS)));
-            // Depends on the static reactNativeModule field being set before any message arrives.
+            // A message that arrives before the module is set, or without msgInfo, is dropped.
             ReactNativeModule.reactNativeModule.sendPushEvent("WycOrderReceivePassener", args);
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
         }
     }

@@ -68,8 +68,8 @@ public class LocationService {
 
                         // Takes the first four digits of the district code and appends "00"; for
                         // example, 110105 becomes 110100. A code shorter than four characters
-                        // throws.
-                        String cityCode = location.getAdCode().substring(0,4)+"00";
+                        // stores an empty city code.
+                        String cityCode = location.getAdCode().length() < 4 ? "" : location.getAdCode().substring(0,4)+"00";
                         PreferenceHelper.savePreference(BaseSettings.DATA_LOCATION_CITY_CODE,(cityCode+""));
                     } catch (InvalidClassException e) {
                         e.printStackTrace();

@@ -281,8 +281,6 @@ public final class PreferenceHelper {
                 settings.put(setting, setting.getDefaultValue());
             }
 
-            // Listeners are still notified for every setting, including keys skipped because they
-            // already existed.
             savePreferences(settings, true);
         } catch (final Exception e) {
             Log.e(TAG, "Save default settings fails", e);
@@ -325,17 +323,20 @@ public final class PreferenceHelper {
         final SharedPreferences sharedPreferences = getSharedPreferences();
         final SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        for (final BaseSettings setting : settings.keySet()) {
+        for (final BaseSettings setting : new ArrayList<>(settings.keySet())) {
             final Object object = settings.get(setting);
-            // Only loadDefaults passes true here, to keep existing values; public callers always
-            // overwrite.
+            // Only loadDefaults passes true here, to keep existing values and tell listeners of
+            // none of them; public callers always overwrite.
             if (createIfPresent && sharedPreferences.contains(setting.getId())) {
+                settings.remove(setting);
                 continue;
             }
 
             // Both the value and the enum default must have the same type. Otherwise the value
             // falls through to the error branch, even if SharedPreferences itself could store it.
-            if (object instanceof Boolean && setting.getDefaultValue() instanceof Boolean) {
+            if (object == null) {
+                editor.remove(setting.getId());
+            } else if (object instanceof Boolean && setting.getDefaultValue() instanceof Boolean) {
                 editor.putBoolean(setting.getId(), (Boolean) object);
             } else if (object instanceof String && setting.getDefaultValue() instanceof String) {
                 editor.putString(setting.getId(), (String) object);
@@ -348,8 +349,6 @@ public final class PreferenceHelper {
             } else if (object instanceof Long && setting.getDefaultValue() instanceof Long) {
                 editor.putLong(setting.getId(), (Long) object);
             } else {
-                // A null value reaches this branch and throws NullPointerException from getClass
-                // instead of InvalidClassException.
                 final String name = String.format("%s: %s", setting.getId(), object.getClass().getName());
                 Log.e(TAG, String.format("Configuration error. InvalidClassException: %s", name));
                 // Throwing before apply discards every put already made in this batch, and no

@@ -93,6 +93,7 @@ public class OrderService extends Service {
     public void onDestroy() {
         super.onDestroy();
         closeAllPollingTask();
+        mSoundPool.release();
     }
 
     /**

@@ -28,6 +28,13 @@ public class PreferenceHelperTest {
     }
 
     @Test
+    public void nullClearsTheValue() {
+        PreferenceHelper.setUserToken("t");
+        PreferenceHelper.setUserToken(null);
+        assertEquals("", PreferenceHelper.getUserToken());
+    }
+
+    @Test
     public void loadDefaultsKeepsStoredValues() {
         PreferenceHelper.setOrderNo("A1");
         PreferenceHelper.setNavStatus(false);

@@ -5,12 +5,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class NoReLock{
     private AtomicBoolean lock = new AtomicBoolean(false);
     public void lock(){
-        // Only the caller that flips false to true holds the lock; losers wait, then retry
-        // recursively.
+        // Only the caller that flips false to true holds the lock; losers wait while it is still
+        // held, then retry recursively.
         if(!lock.compareAndSet(false,true)) {
             synchronized (this) {
                 try {
-                    wait();
+                    if (lock.get()) wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

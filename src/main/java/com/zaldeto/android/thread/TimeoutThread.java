@@ -49,6 +49,7 @@ public class TimeoutThread implements Timer {
         Set<Timeout> timeoutSet = new HashSet<>(timeouts);
         for (Timeout timeout : timeoutSet) {
             timeout.cancel();
+            ((ScheduledTimeout) timeout).finish();
         }
         timeouts.clear();
         service.shutdownNow();
@@ -95,6 +96,8 @@ public class TimeoutThread implements Timer {
                 finish();
                 return;
             }
+            // Later runs are timed from the first one.
+            if (runCount == 0) startTime = System.currentTimeMillis();
             // Counted before running, so a task sees its own 1-based run number.
             runCount++;
             doRun();
@@ -124,7 +127,7 @@ public class TimeoutThread implements Timer {
             }else{//出现乱序
                 long cancelTime = remaintime;
                 startTime = startTime-cancelTime;//按延迟时间顺延开始时间
-                service.schedule((Runnable) this, repeatInterval, TimeUnit.MILLISECONDS);
+                service.schedule((Runnable) this, repeatInterval, unit);
             }
             return true;
         }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -19,11 +21,16 @@ public class TimeoutThreadTest {
     private final AtomicInteger runs = new AtomicInteger();
     private final AtomicInteger finishes = new AtomicInteger();
     private final CountDownLatch finished = new CountDownLatch(1);
+    private final List<Long> runTimes = new CopyOnWriteArrayList<>();
+    private long firstRunMillis;
 
     private final TimerTask task = new TimerTask() {
         @Override
-        public void run(Timeout timeout) {
-            runs.incrementAndGet();
+        public void run(Timeout timeout) throws Exception {
+            runTimes.add(System.nanoTime());
+            if (runs.incrementAndGet() == 1) {
+                Thread.sleep(firstRunMillis);
+            }
         }
 
         @Override
@@ -65,6 +72,24 @@ public class TimeoutThreadTest {
         assertEquals(4, runs.get());
     }
 
+    private long millisBetweenFirstRuns() throws InterruptedException {
+        awaitFinish();
+        return TimeUnit.NANOSECONDS.toMillis(runTimes.get(1) - runTimes.get(0));
+    }
+
+    @Test
+    public void secondRunComesOneIntervalAfterAnEarlyFirstRun() throws Exception {
+        executor.newTimeout(task, 100, TimeUnit.MILLISECONDS, 300, TimeUnit.MILLISECONDS, 1);
+        assertTrue(millisBetweenFirstRuns() >= 290);
+    }
+
+    @Test
+    public void lateRunWaitsTheIntervalInItsOwnUnit() throws Exception {
+        firstRunMillis = 1200;
+        executor.newTimeout(task, 0, TimeUnit.MILLISECONDS, 1, TimeUnit.SECONDS, 1);
+        assertTrue(millisBetweenFirstRuns() >= 2100);
+    }
+
     @Test
     public void endlessRepeatStopsWhenCancelled() throws Exception {
         Timeout timeout = executor.newTimeout(task, 0, TimeUnit.MILLISECONDS, 10, TimeUnit.MILLISECONDS, -1);
@@ -93,6 +118,7 @@ public class TimeoutThreadTest {
         Set<Timeout> stopped = executor.getTimer().stop();
         assertEquals(Set.of(first, second), stopped);
         assertTrue(first.isCancelled() && second.isCancelled());
+        assertEquals(2, finishes.get());
     }
 
     @Test
@@ -174,5 +200,25 @@ public class TimeoutThreadTest {
             thread.join(10_000);
         }
         assertEquals(1, most.get());
+    }
+
+    @Test
+    public void noReLockWakesAContenderThatMissedTheUnlock() throws Exception {
+        NoReLock lock = new NoReLock();
+        lock.lock();
+        Thread contender = new Thread(() -> {
+            lock.lock();
+            lock.unLock();
+        });
+        contender.setDaemon(true);
+        synchronized (lock) {
+            contender.start();
+            while (contender.getState() != Thread.State.BLOCKED) {
+                Thread.yield();
+            }
+            lock.unLock();
+        }
+        contender.join(2000);
+        assertFalse(contender.isAlive());
     }
 }

@@ -278,7 +278,10 @@ public final class PreferenceHelper {
         try {
             final Map<BaseSettings, Object> settings = new HashMap<>();
             for (final BaseSettings setting : BaseSettings.values()) {
-                settings.put(setting, setting.getDefaultValue());
+                // Keys already stored stay out of the batch, so listeners hear only of defaults written.
+                if (!getSharedPreferences().contains(setting.getId())) {
+                    settings.put(setting, setting.getDefaultValue());
+                }
             }
 
             savePreferences(settings, true);
@@ -323,12 +326,11 @@ public final class PreferenceHelper {
         final SharedPreferences sharedPreferences = getSharedPreferences();
         final SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        for (final BaseSettings setting : new ArrayList<>(settings.keySet())) {
+        for (final BaseSettings setting : settings.keySet()) {
             final Object object = settings.get(setting);
-            // Only loadDefaults passes true here, to keep existing values and tell listeners of
-            // none of them; public callers always overwrite.
+            // Only loadDefaults passes true here, to keep existing values; public callers always
+            // overwrite.
             if (createIfPresent && sharedPreferences.contains(setting.getId())) {
-                settings.remove(setting);
                 continue;
             }
 

@@ -321,7 +321,7 @@ public final class PreferenceHelper {
     }
 
     private static void savePreferences(
-            final Map<BaseSettings, Object> settings, final boolean createIfPresent)
+            final Map<BaseSettings, Object> settings, final boolean onlyIfAbsent)
             throws InvalidClassException {
         final SharedPreferences sharedPreferences = getSharedPreferences();
         final SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -330,7 +330,7 @@ public final class PreferenceHelper {
             final Object object = settings.get(setting);
             // Only loadDefaults passes true here, to keep existing values; public callers always
             // overwrite.
-            if (createIfPresent && sharedPreferences.contains(setting.getId())) {
+            if (onlyIfAbsent && sharedPreferences.contains(setting.getId())) {
                 continue;
             }
 

@@ -18,7 +18,7 @@ public class AppUtil {
         if (Build.VERSION.SDK_INT >= 29) {
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
-            final TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Without READ_PHONE_STATE the method returns an empty string rather than
                 // throwing.
@@ -28,8 +28,8 @@ public class AppUtil {
             }
             // When telephony gives no id, for example on a device without a phone radio,
             // ANDROID_ID is the fallback.
-            if (mTelephony.getDeviceId() != null) {
-                deviceId = mTelephony.getDeviceId();
+            if (telephonyManager.getDeviceId() != null) {
+                deviceId = telephonyManager.getDeviceId();
             } else {
                 deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class RepeatTask implements Runnable, TaskCancelable, Rejectedable {
     private long delay;
     private int repeatCount;
-    private long repeatedInerval;
+    private long repeatInterval;
     private final int taskId;
     private final AtomicBoolean finish = new AtomicBoolean(false);
     private final AtomicBoolean cancel = new AtomicBoolean(false);
@@ -17,13 +17,13 @@ public abstract class RepeatTask implements Runnable, TaskCancelable, Rejectedab
     private TimeoutThreadPoolExecutor executor;
     private volatile TimeoutThread.RepeatTimeout repeatTimeout;
     /**
-     * 第一次运行延迟<code>delay</code>后执行，然后每隔<code>repeatInerval</code>执行一次，重复<code>repeatCount</code>次后结束
+     * 第一次运行延迟<code>delay</code>后执行，然后每隔<code>repeatInterval</code>执行一次，重复<code>repeatCount</code>次后结束
      */
-    public RepeatTask(TimeoutThreadPoolExecutor executor, long delay, int repeatCount, long repeatInerval, TimeUnit timeUnit) {
+    public RepeatTask(TimeoutThreadPoolExecutor executor, long delay, int repeatCount, long repeatInterval, TimeUnit timeUnit) {
         this.executor = executor;
         this.delay = delay;
         this.repeatCount = repeatCount;
-        this.repeatedInerval = repeatInerval;
+        this.repeatInterval = repeatInterval;
         this.timeUnit = timeUnit;
         this.taskId = TimeoutThread.createTaskId();
     }
@@ -63,7 +63,7 @@ public abstract class RepeatTask implements Runnable, TaskCancelable, Rejectedab
             public void onFinish(Timeout timeout) {
                 RepeatTask.this.finish();
             }
-        }, delay, timeUnit, repeatedInerval, timeUnit, repeatCount);
+        }, delay, timeUnit, repeatInterval, timeUnit, repeatCount);
 
     }
 

@@ -55,7 +55,7 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
 
     public static ReactNativeModule reactNativeModule;
     private String orderInfoString;
-    private ProgressDialog progressDialog1;
+    private ProgressDialog progressDialog;
     private boolean isUpdate = false;
 
     public ReactNativeModule(ReactApplicationContext reactContext) {
@@ -149,7 +149,7 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void stopWaiteVoice() {
-        OrderService.orderService.canel1sTask();
+        OrderService.orderService.cancel1sTask();
     }
 
     @ReactMethod
@@ -235,14 +235,13 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
             w=  bmp.getHeight();
             h =  bmp.getHeight();
         }
-        Bitmap rawBitmap=bmp;
         //设置宽高
         Bitmap bmp2=Bitmap.createBitmap(w,h,Bitmap.Config.RGB_565);
         Canvas canvas=new Canvas(bmp2);
         while(true){
-            canvas.drawBitmap(rawBitmap, new Rect(0, 0, w, h), new Rect(0, 0, w, h), null);
+            canvas.drawBitmap(bmp, new Rect(0, 0, w, h), new Rect(0, 0, w, h), null);
             if (needRecycle) {
-                rawBitmap.recycle();
+                bmp.recycle();
             }
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             bmp2.compress(Bitmap.CompressFormat.JPEG, 100, output);
@@ -252,8 +251,8 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
                 output.close();
                 return result;
             } catch (Exception e) {
-                w= rawBitmap.getHeight();
-                h =  rawBitmap.getHeight();
+                w= bmp.getHeight();
+                h =  bmp.getHeight();
             }
         }
     }
@@ -326,8 +325,7 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
         }
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        String state = MainActivity.mainActivity.getClass().getSimpleName() + "_app";
-        req.state = state;
+        req.state = MainActivity.mainActivity.getClass().getSimpleName() + "_app";
         MainActivity.api.sendReq(req);
     }
 
@@ -397,12 +395,12 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
         MainActivity.mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WritableMap whichApp = Arguments.createMap();
-                whichApp.putString("name", name);
+                WritableMap event = Arguments.createMap();
+                event.putString("name", name);
                 if (params != null) {
-                    whichApp.putMap("params", params);
+                    event.putMap("params", params);
                 }
-                sendEvent(getReactApplicationContext(), "EventReminder", whichApp);
+                sendEvent(getReactApplicationContext(), "EventReminder", event);
             }
         });
     }
@@ -452,16 +450,16 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
                     isUpdate = false;
                     if (updateUrl != null) {
                         dialog.build().dismiss();
-                        if (progressDialog1 == null) {
-                            progressDialog1 = new ProgressDialog(context);
+                        if (progressDialog == null) {
+                            progressDialog = new ProgressDialog(context);
                         }
-                        progressDialog1.setMessage("正在下载...");
-                        progressDialog1.setIndeterminate(true);
-                        progressDialog1.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                        progressDialog1.setCancelable(false);
-                        final DownloadTask downloadTask = new DownloadTask(context, progressDialog1);
+                        progressDialog.setMessage("正在下载...");
+                        progressDialog.setIndeterminate(true);
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                        progressDialog.setCancelable(false);
+                        final DownloadTask downloadTask = new DownloadTask(context, progressDialog);
                         downloadTask.execute(updateUrl);
-                        progressDialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog1) {
                                 dialog.build().show();
@@ -482,8 +480,8 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
 
 
     public void sendOpenAppEvent(String openUrl){
-        WritableMap whichApp = Arguments.createMap();
-        whichApp.putString("openUrl", openUrl);
-        reactNativeModule.sendPushEvent("OpenAPPEvent", whichApp);
+        WritableMap params = Arguments.createMap();
+        params.putString("openUrl", openUrl);
+        reactNativeModule.sendPushEvent("OpenAPPEvent", params);
     }
 }

@@ -44,17 +44,17 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         try {
             // The extra must be JSON holding a "notice" string that is itself JSON, so two parses
             // are needed.
-            JSONObject jsonObjet = new JSONObject(customMessage.extra);
-            String noticeMap = jsonObjet.optString("notice");
-            JSONObject noticeMapObject = new JSONObject(noticeMap);
-            String pushServiceType = noticeMapObject.optString("msgType");
-            String msgInfo = noticeMapObject.optString("msgInfo");
-            String timestamp = noticeMapObject.optString("timestamp");
+            JSONObject jsonObject = new JSONObject(customMessage.extra);
+            String notice = jsonObject.optString("notice");
+            JSONObject noticeObject = new JSONObject(notice);
+            String msgType = noticeObject.optString("msgType");
+            String msgInfo = noticeObject.optString("msgInfo");
+            String timestamp = noticeObject.optString("timestamp");
 
             // 超过 3 分钟的消息丢弃
             if(!TextUtils.isEmpty(timestamp)){
                 // Read as epoch milliseconds; a non-numeric value throws and the message is dropped.
-                Long sendTime = Long.parseLong(timestamp);
+                long sendTime = Long.parseLong(timestamp);
                 // The limit is 1000 * 60 * 3 = 180000 ms, so a message sent more than three
                 // minutes ago is dropped without being forwarded.
                 if((System.currentTimeMillis() - sendTime) > 1000 * 60 * 3){
@@ -63,11 +63,11 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             }
 
             WritableMap args = Arguments.createMap();
-                args.putString("msgType", pushServiceType);
+                args.putString("msgType", msgType);
                 // msgInfo is parsed with fastjson so it can be copied into a HashMap for
                 // makeNativeMap.
-                com.alibaba.fastjson.JSONObject jsonObjectSS = com.alibaba.fastjson.JSONObject.parseObject(msgInfo);
-                args.putMap("msgInfo", Arguments.makeNativeMap(new HashMap<>(jsonObjectSS)));
+                com.alibaba.fastjson.JSONObject msgInfoObject = com.alibaba.fastjson.JSONObject.parseObject(msgInfo);
+                args.putMap("msgInfo", Arguments.makeNativeMap(new HashMap<>(msgInfoObject)));
             // A message that arrives before the module is set, or without msgInfo, is dropped.
             ReactNativeModule.reactNativeModule.sendPushEvent("WycOrderReceivePassener", args);
         } catch (JSONException | RuntimeException e) {

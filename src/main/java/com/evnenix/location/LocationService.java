@@ -70,7 +70,7 @@ public class LocationService {
                         // example, 110105 becomes 110100. A code shorter than four characters
                         // stores an empty city code.
                         String cityCode = location.getAdCode().length() < 4 ? "" : location.getAdCode().substring(0,4)+"00";
-                        PreferenceHelper.savePreference(BaseSettings.DATA_LOCATION_CITY_CODE,(cityCode+""));
+                        PreferenceHelper.savePreference(BaseSettings.DATA_LOCATION_CITY_CODE,cityCode);
                     } catch (InvalidClassException e) {
                         e.printStackTrace();
                     }

@@ -12,14 +12,13 @@ import com.evnenix.MainApplication;
 import com.evnenix.R;
 import com.evnenix.service.task.PollingOrderTask;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Keeps the 5 s poll task and the 1 s ring task in mTaskMap under their keys. The static
- * orderService lets other code reach start1sTask and canel1sTask.
+ * orderService lets other code reach start1sTask and cancel1sTask.
  */
 public class OrderService extends Service {
     private TimeoutThreadPoolExecutor executor;
@@ -100,8 +99,7 @@ public class OrderService extends Service {
      * 关闭 所有线程
      */
     private void closeAllPollingTask(){
-        Collection<RepeatTask> taskC = mTaskMap.values();
-        for (RepeatTask task: taskC){
+        for (RepeatTask task: mTaskMap.values()){
             // Every task is cancelled before the map is cleared, so none keeps running after the
             // service is destroyed.
             task.cancel(true);
@@ -124,7 +122,7 @@ public class OrderService extends Service {
     /**
      * 取消任务
      */
-    public void canel1sTask(){
+    public void cancel1sTask(){
         RepeatTask task = mTaskMap.get(PollingOrderTask.KEY1);
         // Cancelling only happens after a start, which keeps isStart matching the task's state.
         if (task!=null && isStart){

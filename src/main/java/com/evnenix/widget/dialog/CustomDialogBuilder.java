@@ -43,13 +43,13 @@ public class CustomDialogBuilder {
         dialog.setContentView(R.layout.custom_dialog);
         dialog.setCanceledOnTouchOutside(false);
 
-        tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
-        tvContent = (TextView) dialog.findViewById(R.id.tv_content);
-        tvLeft = (TextView) dialog.findViewById(R.id.tv_left);
-        tvCenter = (TextView) dialog.findViewById(R.id.tv_center);
-        tvRight = (TextView) dialog.findViewById(R.id.tv_right);
-        scrollView = (ScrollView) dialog.findViewById(R.id.sl_long_view);
-        tvLongContent = (TextView) dialog.findViewById(R.id.tv_long_content);
+        tvTitle = dialog.findViewById(R.id.tv_title);
+        tvContent = dialog.findViewById(R.id.tv_content);
+        tvLeft = dialog.findViewById(R.id.tv_left);
+        tvCenter = dialog.findViewById(R.id.tv_center);
+        tvRight = dialog.findViewById(R.id.tv_right);
+        scrollView = dialog.findViewById(R.id.sl_long_view);
+        tvLongContent = dialog.findViewById(R.id.tv_long_content);
         tvLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

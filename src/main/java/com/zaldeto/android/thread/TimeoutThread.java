@@ -121,13 +121,12 @@ public class TimeoutThread implements Timer {
                 return false;
             }
             long currentTime = System.currentTimeMillis();
-            long remaintime = calculationTime(runCount)-currentTime;
-            if(remaintime>=0){//回归正常循环
-                service.schedule((Runnable) this, remaintime, TimeUnit.MILLISECONDS);
+            long remainTime = calculationTime(runCount)-currentTime;
+            if(remainTime>=0){//回归正常循环
+                service.schedule(this, remainTime, TimeUnit.MILLISECONDS);
             }else{//出现乱序
-                long cancelTime = remaintime;
-                startTime = startTime-cancelTime;//按延迟时间顺延开始时间
-                service.schedule((Runnable) this, repeatInterval, unit);
+                startTime = startTime-remainTime;//按延迟时间顺延开始时间
+                service.schedule(this, repeatInterval, unit);
             }
             return true;
         }
@@ -143,8 +142,7 @@ public class TimeoutThread implements Timer {
 
         @Override
         public boolean cancel() {
-            boolean result =  super.cancel();
-            return result;
+            return super.cancel();
         }
     }
 
@@ -228,14 +226,12 @@ public class TimeoutThread implements Timer {
                 return false;
             }
             //只执行一次,返回值:false表示与之前状态一致则未更新 true 表示与之前状态不一致则已更新
-            boolean result = cancel.compareAndSet(false, true);
-            return result;
+            return cancel.compareAndSet(false, true);
         }
 
         public boolean expired() {
             //只执行一次
-            boolean result = expired.compareAndSet(false, true);
-            return result;
+            return expired.compareAndSet(false, true);
         }
     }
 

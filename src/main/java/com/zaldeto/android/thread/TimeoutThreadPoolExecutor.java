@@ -26,13 +26,13 @@ public class TimeoutThreadPoolExecutor implements Executor {
                                    TimeUnit unit) {
         // Unbounded queue: with it the pool never grows past corePoolSize and never rejects while
         // running.
-        this(corePoolSize, maximumPoolSize, keepAliveTime, unit, new LinkedBlockingQueue(),
+        this(corePoolSize, maximumPoolSize, keepAliveTime, unit, new LinkedBlockingQueue<>(),
                 DEFAULT_FACTORY, REJECTED_EXECUTION_HANDLER);
     }
 
     public TimeoutThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, int workQueueCapacity,
                                      ThreadFactory threadFactory, RejectedExecutionHandler handler) {
-        this(corePoolSize, maximumPoolSize, keepAliveTime, unit, new LinkedBlockingQueue(workQueueCapacity), threadFactory, handler);
+        this(corePoolSize, maximumPoolSize, keepAliveTime, unit, new LinkedBlockingQueue<>(workQueueCapacity), threadFactory, handler);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class MainActivity extends ReactActivity {
-    private static final String WX_APP_ID = "WX_APP_ID_PLACEHOLDER";
+    static final String WX_APP_ID = "WX_APP_ID_PLACEHOLDER";
     private static final int REQUEST_CALL_PHONE = 1;
 
     public static MainActivity mainActivity;

@@ -155,7 +155,7 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void openPhoneBrowser(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         MainActivity.mainActivity.startActivity(intent);
@@ -302,7 +302,7 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
             return;
         }
         PayReq payReq = new PayReq();
-        payReq.appId ="WX_APP_ID_PLACEHOLDER";
+        payReq.appId = MainActivity.WX_APP_ID;
         payReq.partnerId = params.getString("partnerId");
         payReq.prepayId = params.getString("prepayId");
         payReq.packageValue = "Sign=WXPay";
